@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob, the host that loads the adapters): only what they call.
+package com.google.android.gms.ads
+
+data class AdError(val code: Int, val message: String, val domain: String)
+
+class AdSize(val width: Int, val height: Int)
