@@ -60,9 +60,9 @@ class DraraTixCustomEventBanner : CustomEventBanner {
         mediationAdRequest: MediationAdRequest,
         customEventExtra: Bundle?
     ) {
-        // An invalid context or a missing server parameter returns without calling the listener at
-        // all.
+        // An invalid context or a missing server parameter fails the request at once.
         if (context.isContextInvalid() || serverParameter == null) {
+            listener.onAdFailedToLoad(AdError(3, "Context is invalid or server parameters are null", "DraraTix"))
             return
         }
 

@@ -51,6 +51,7 @@ class DraraTixCustomEventInterstitial : CustomEventInterstitial, MediationExtras
         extras: Bundle?
     ) {
         if (context.isContextInvalid() || serverParameter == null) {
+            listener.onAdFailedToLoad(AdError(3, "Context is invalid or server parameters are null", "DraraTix"))
             return
         }
 

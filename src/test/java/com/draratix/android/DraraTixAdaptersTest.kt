@@ -136,7 +136,14 @@ class DraraTixAdaptersTest {
         requestInterstitial(home, activity)
         loadRewarded(null)
         loadRewarded(home, activity)
-        assertEquals(listOf("onFailure(3 Server parameters are null)", "onFailure(3 Context is invalid)"), admob.calls)
+        val error = "(3 Context is invalid or server parameters are null)"
+        assertEquals(
+            listOf(
+                "onAdFailedToLoad$error", "onAdFailedToLoad$error",
+                "onFailure(3 Server parameters are null)", "onFailure(3 Context is invalid)"
+            ),
+            admob.calls
+        )
     }
 
     @Test
