@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.mediation.MediationAdRequest
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner
@@ -62,7 +63,7 @@ class DraraTixCustomEventBanner : CustomEventBanner {
     ) {
         // An invalid context or a missing server parameter fails the request at once.
         if (context.isContextInvalid() || serverParameter == null) {
-            listener.onAdFailedToLoad(AdError(3, "Context is invalid or server parameters are null", "DraraTix"))
+            listener.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "Context is invalid or server parameters are null", "DraraTix"))
             return
         }
 
@@ -78,7 +79,7 @@ class DraraTixCustomEventBanner : CustomEventBanner {
 
         if (distributor == null) {
             Log.e(TAG, "Distributor is invalid, initialization failed")
-            listener.onAdFailedToLoad(AdError(3, "Distributor is invalid, initialization failed", "DraraTix"))
+            listener.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "Distributor is invalid, initialization failed", "DraraTix"))
             return
         }
 
@@ -97,7 +98,7 @@ class DraraTixCustomEventBanner : CustomEventBanner {
 
                     override fun onAdFailedToLoad(ad: DraraTixBannerView, error: DraraTixErrors) {
                         Log.i(TAG, "Banner failed to load: $error")
-                        adMobBannerListener?.onAdFailedToLoad(AdError(3, error.toString(), "DraraTix"))
+                        adMobBannerListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, error.toString(), "DraraTix"))
                     }
 
                     override fun onAdClicked(ad: DraraTixBannerView) {
@@ -122,7 +123,7 @@ class DraraTixCustomEventBanner : CustomEventBanner {
 
             override fun initializationFailed() {
                 Log.e(TAG, "DraraTix initialization failed")
-                adMobBannerListener?.onAdFailedToLoad(AdError(3, "DraraTix initialization failed", "DraraTix"))
+                adMobBannerListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "DraraTix initialization failed", "DraraTix"))
             }
         })
     }

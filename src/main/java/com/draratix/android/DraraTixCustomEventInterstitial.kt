@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.mediation.MediationAdRequest
 import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial
@@ -51,7 +52,7 @@ class DraraTixCustomEventInterstitial : CustomEventInterstitial, MediationExtras
         extras: Bundle?
     ) {
         if (context.isContextInvalid() || serverParameter == null) {
-            listener.onAdFailedToLoad(AdError(3, "Context is invalid or server parameters are null", "DraraTix"))
+            listener.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "Context is invalid or server parameters are null", "DraraTix"))
             return
         }
 
@@ -64,7 +65,7 @@ class DraraTixCustomEventInterstitial : CustomEventInterstitial, MediationExtras
 
         if (distributor == null) {
             Log.e(TAG, "Distributor is invalid, initialization failed")
-            listener.onAdFailedToLoad(AdError(3, "Distributor is invalid, initialization failed", "DraraTix"))
+            listener.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "Distributor is invalid, initialization failed", "DraraTix"))
             return
         }
 
@@ -77,7 +78,7 @@ class DraraTixCustomEventInterstitial : CustomEventInterstitial, MediationExtras
 
                     override fun onAdNotAvailable(placement: Placement) {
                         Log.i(TAG, "No interstitial ad available")
-                        mediationInterstitialListener?.onAdFailedToLoad(AdError(3, "No interstitial ad available", "DraraTix"))
+                        mediationInterstitialListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "No interstitial ad available", "DraraTix"))
                     }
 
                     // Expiry produces no AdMob callback.
@@ -107,7 +108,7 @@ class DraraTixCustomEventInterstitial : CustomEventInterstitial, MediationExtras
 
             override fun initializationFailed() {
                 Log.e(TAG, "DraraTix initialization failed")
-                mediationInterstitialListener?.onAdFailedToLoad(AdError(3, "DraraTix initialization failed", "DraraTix"))
+                mediationInterstitialListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_NO_FILL, "DraraTix initialization failed", "DraraTix"))
             }
         })
     }

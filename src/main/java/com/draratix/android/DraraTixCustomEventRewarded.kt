@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
@@ -70,13 +71,13 @@ class DraraTixCustomEventRewarded : Adapter(), MediationRewardedAd {
         val context = adConfiguration.context
 
         if (context.isContextInvalid()) {
-            mediationAdLoadCallback.onFailure(AdError(3, "Context is invalid", "DraraTix"))
+            mediationAdLoadCallback.onFailure(AdError(AdRequest.ERROR_CODE_NO_FILL, "Context is invalid", "DraraTix"))
             return
         }
 
         val serverParameters = adConfiguration.serverParameters.getServerParameter()
         if (serverParameters == null) {
-            mediationAdLoadCallback.onFailure(AdError(3, "Server parameters are null", "DraraTix"))
+            mediationAdLoadCallback.onFailure(AdError(AdRequest.ERROR_CODE_NO_FILL, "Server parameters are null", "DraraTix"))
             return
         }
 
@@ -88,7 +89,7 @@ class DraraTixCustomEventRewarded : Adapter(), MediationRewardedAd {
 
         if (distributor == null) {
             Log.e(TAG, "Distributor is invalid, initialization failed")
-            mediationAdLoadCallback.onFailure(AdError(3, "Distributor is invalid, initialization failed", "DraraTix"))
+            mediationAdLoadCallback.onFailure(AdError(AdRequest.ERROR_CODE_NO_FILL, "Distributor is invalid, initialization failed", "DraraTix"))
             return
         }
 
@@ -103,7 +104,7 @@ class DraraTixCustomEventRewarded : Adapter(), MediationRewardedAd {
 
                     override fun onAdNotAvailable(placement: Placement) {
                         Log.i(TAG, "No rewarded ad available")
-                        mediationAdLoadCallback.onFailure(AdError(3, "No rewarded ad available", "DraraTix"))
+                        mediationAdLoadCallback.onFailure(AdError(AdRequest.ERROR_CODE_NO_FILL, "No rewarded ad available", "DraraTix"))
                     }
 
                     override fun onAdExpired(placement: Placement) {}
@@ -137,7 +138,7 @@ class DraraTixCustomEventRewarded : Adapter(), MediationRewardedAd {
 
                     override fun onAdDisplayError(placement: Placement, draraTixError: DraraTixErrors) {
                         Log.i(TAG, "Rewarded display error: $draraTixError")
-                        rewardedAdCallback?.onAdFailedToShow(AdError(3, draraTixError.toString(), "DraraTix"))
+                        rewardedAdCallback?.onAdFailedToShow(AdError(AdRequest.ERROR_CODE_NO_FILL, draraTixError.toString(), "DraraTix"))
                     }
                 }
 
@@ -147,7 +148,7 @@ class DraraTixCustomEventRewarded : Adapter(), MediationRewardedAd {
 
             override fun initializationFailed() {
                 Log.e(TAG, "DraraTix initialization failed")
-                mediationAdLoadCallback.onFailure(AdError(3, "DraraTix initialization failed", "DraraTix"))
+                mediationAdLoadCallback.onFailure(AdError(AdRequest.ERROR_CODE_NO_FILL, "DraraTix initialization failed", "DraraTix"))
             }
         })
     }
@@ -160,7 +161,7 @@ class DraraTixCustomEventRewarded : Adapter(), MediationRewardedAd {
             rewardedPlacement.showAd()
         } else {
             Log.w(TAG, "No ad available when requesting to show a rewarded ad.")
-            rewardedAdCallback?.onAdFailedToShow(AdError(3, "No ad available when requesting to show a rewarded ad.", "DraraTix"))
+            rewardedAdCallback?.onAdFailedToShow(AdError(AdRequest.ERROR_CODE_NO_FILL, "No ad available when requesting to show a rewarded ad.", "DraraTix"))
         }
     }
 }

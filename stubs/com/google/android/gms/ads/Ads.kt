@@ -4,3 +4,9 @@ package com.google.android.gms.ads
 data class AdError(val code: Int, val message: String, val domain: String)
 
 class AdSize(val width: Int, val height: Int)
+
+class AdRequest {
+    companion object {
+        const val ERROR_CODE_NO_FILL = 3
+    }
+}
