@@ -9,6 +9,7 @@ import androidx.annotation.Keep
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.mediation.MediationAdRequest
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener
@@ -73,9 +74,9 @@ class DraraTixCustomEventBanner : CustomEventBanner {
         // The fallback argument here is "", while the interstitial passes "Interstitial" and the
         // rewarded adapter passes "Rewarded".
         placementName = serverParameter.getPlacementName("")
-        // Only a tag value of 1 counts as child-directed; any other value is treated as not
-        // child-directed.
-        val childTreatment = mediationAdRequest.taggedForChildDirectedTreatment() == 1
+        // Only TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE counts as child-directed; any other tag is treated
+        // as not child-directed.
+        val childTreatment = mediationAdRequest.taggedForChildDirectedTreatment() == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
 
         if (distributor == null) {
             Log.e(TAG, "Distributor is invalid, initialization failed")

@@ -8,6 +8,7 @@ import androidx.annotation.Keep
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.mediation.MediationAdRequest
 import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial
@@ -61,7 +62,7 @@ class DraraTixCustomEventInterstitial : CustomEventInterstitial, MediationExtras
         contextWeakReference = WeakReference(context)
         val distributor = serverParameter.getDistributor()
         placementName = serverParameter.getPlacementName("Interstitial")
-        val childTreatment = mediationAdRequest.taggedForChildDirectedTreatment() == 1
+        val childTreatment = mediationAdRequest.taggedForChildDirectedTreatment() == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
 
         if (distributor == null) {
             Log.e(TAG, "Distributor is invalid, initialization failed")

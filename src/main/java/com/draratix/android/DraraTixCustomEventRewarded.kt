@@ -7,6 +7,7 @@ import androidx.annotation.Keep
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
@@ -85,7 +86,7 @@ class DraraTixCustomEventRewarded : Adapter(), MediationRewardedAd {
         // The fallback argument is "Rewarded", unlike the interstitial's "Interstitial" and the
         // banner's "".
         placementName = serverParameters.getPlacementName("Rewarded")
-        val childTreatment = adConfiguration.taggedForChildDirectedTreatment() == 1
+        val childTreatment = adConfiguration.taggedForChildDirectedTreatment() == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
 
         if (distributor == null) {
             Log.e(TAG, "Distributor is invalid, initialization failed")

@@ -10,3 +10,9 @@ class AdRequest {
         const val ERROR_CODE_NO_FILL = 3
     }
 }
+
+class RequestConfiguration {
+    companion object {
+        const val TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1
+    }
+}
