@@ -14,23 +14,17 @@ object DraraTix {
 
     private val placements = HashMap<String, Placement>()
     private var context: Context? = null
-    private var consentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN
-    private var userId: String? = null
-    private var childDirected = false
 
     fun setConsentStatus(consentStatus: ConsentStatus) {
         Log.d(TAG, "setConsentStatus($consentStatus)")
-        this.consentStatus = consentStatus
     }
 
     fun setUserId(userId: String?) {
         Log.d(TAG, "setUserId($userId)")
-        this.userId = userId
     }
 
     fun setChildDirected(childDirected: Boolean) {
         Log.d(TAG, "setChildDirected($childDirected)")
-        this.childDirected = childDirected
     }
 
     fun initialize(context: Context, distributor: String, listener: DraraTixIf.DraraTixInitializationListener) {
